@@ -1,0 +1,200 @@
+package com.cylara.xjya.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cylara.xjya.R;
+import com.cylara.xjya.ResIds;
+import com.cylara.xjya.b.ActivityBase;
+import com.cylara.xjya.b.AdPreference;
+import com.cylara.xjya.c.SettingAdapter;
+import com.cylara.xjya.d.ActivityContext;
+import com.cylara.xjya.e.UserManager;
+import com.cylara.xjya.loginAndVip.model.User;
+import com.cylara.xjya.loginAndVip.model.UserEvent;
+import com.cylara.xjya.loginAndVip.ui.RegisterActivity;
+import com.cylara.xjya.loginAndVip.ui.UserActivity;
+import com.cylara.xjya.loginAndVip.ui.VipActivity;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import h.i_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Settings screen with an account header, a VIP entry and an icon list. Each row's click position
+ * maps to a fixed action.
+ */
+public final class SettingActivity extends ActivityBase {
+    private HashMap viewCache;
+
+    /**
+     * Logged-in users open UserActivity. Others go to registration with false, while openVipPage
+     * passes true.
+     */
+    private final void openUserPage() {
+        if (UserManager.getInstance().isLoggedIn()) {
+            org.jetbrains.anko.c.a.c(this, UserActivity.class, new i_2[0]);
+        } else {
+            RegisterActivity.Companion.launch(this.activity, false);
+        }
+    }
+
+    private final void openVipPage() {
+        if (UserManager.getInstance().isLoggedIn()) {
+            org.jetbrains.anko.c.a.c(this, VipActivity.class, new i_2[0]);
+        } else {
+            RegisterActivity.Companion.launch(this.activity, true);
+        }
+    }
+
+    private final void refreshUserName() {
+        if (UserManager.getInstance().isLoggedIn()) {
+            User user = UserManager.getInstance().getUser();
+            // Login type "1" shows the username and any other type shows the nickname. getUser is
+            // assumed non-null while logged in.
+            if ("1".equals(user.getLoginType())) {
+                TextView textView = (TextView) findCachedView(ResIds.tv_personal);
+                textView.setText(user.getUsername());
+                return;
+            }
+            TextView textView2 = (TextView) findCachedView(ResIds.tv_personal);
+            textView2.setText(user.getNickName());
+            return;
+        }
+        TextView textView3 = (TextView) findCachedView(ResIds.tv_personal);
+        textView3.setText("登录/注册");
+    }
+
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i);
+        this.viewCache.put(Integer.valueOf(i), findViewById);
+        return findViewById;
+    }
+
+    /**
+     * Delivered on the main thread because it writes to a TextView.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void doEventMessage(UserEvent userEvent) {
+        refreshUserName();
+    }
+
+    @Override
+    protected void init() {
+        ((QMUITopBarLayout) findCachedView(ResIds.top_bar)).setBackgroundColor(0);
+        ((QMUITopBarLayout) findCachedView(ResIds.top_bar)).v("设置");
+        ((QMUITopBarLayout) findCachedView(ResIds.top_bar)).p().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                SettingActivity.this.onBackPressed();
+            }
+        });
+        prepareScreen();
+        refreshUserName();
+        ((TextView) findCachedView(ResIds.tv_personal)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                SettingActivity.this.openUserPage();
+            }
+        });
+        ((ImageView) findCachedView(ResIds.iv_vip)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                SettingActivity.this.openVipPage();
+            }
+        });
+        // The order here fixes the click positions below: 0 personal, 1 feedback, 2 about us, 3
+        // privacy policy, 4 user agreement. Reordering must change both places.
+        ArrayList icons = h.r.j_2.c(new Integer[]{Integer.valueOf(R.mipmap.login_mine_personal), Integer.valueOf(R.mipmap.icon_set_feedback), Integer.valueOf(R.mipmap.icon_set_about_us), Integer.valueOf(R.mipmap.icon_set_privacy_policy), Integer.valueOf(R.mipmap.icon_set_user_agreement)});
+        if ("vivo".equals(getString(R.string.channel))) {
+            // A sixth row (position 5) exists only on the vivo channel. Its icon reflects the
+            // stored preference at build time.
+            icons.add(Integer.valueOf(AdPreference.isPersonalizedEnabled() ? R.mipmap.icon_set_notice_open : R.mipmap.icon_set_notice_close));
+        }
+        SettingAdapter adapter = new SettingAdapter(icons);
+        adapter.M(new com.chad.library.a.a.c.d_2() {
+            @Override
+            public final void b(com.chad.library.a.a.a<?, ?> quickAdapter, View view, int i) {
+                // Positions must match the icons list. Position 5 is reachable only when the vivo
+                // row was added.
+                if (i != 0) {
+                    if (i != 1) {
+                        if (i != 2) {
+                            if (i != 3) {
+                                if (i != 4) {
+                                    if (i == 5) {
+                                        String str = "个性化推荐已关闭";
+                                        // The icon and the stored preference are flipped together,
+                                        // so the row keeps showing the saved value. The toast
+                                        // states the new state.
+                                        if (AdPreference.isPersonalizedEnabled()) {
+                                            adapter.G(i, R.mipmap.icon_set_notice_close);
+                                            AdPreference.setPersonalizedEnabled(false);
+                                        } else {
+                                            adapter.G(i, R.mipmap.icon_set_notice_open);
+                                            AdPreference.setPersonalizedEnabled(true);
+                                            str = "个性化推荐已开启";
+                                        }
+                                        Toast makeText = Toast.makeText(SettingActivity.this, str, 0);
+                                        makeText.show();
+                                    }
+                                } else {
+                                    // Type 1 opens the user agreement and type 0 opens the privacy
+                                    // policy (see PrivacyActivity).
+                                    PrivacyActivity.Companion.launch(SettingActivity.getActivityContext(SettingActivity.this), 1);
+                                }
+                            } else {
+                                PrivacyActivity.Companion.launch(SettingActivity.getActivityContext(SettingActivity.this), 0);
+                            }
+                        } else {
+                            org.jetbrains.anko.c.a.c(SettingActivity.this, AboutUsActivity.class, new i_2[0]);
+                        }
+                    } else {
+                        org.jetbrains.anko.c.a.c(SettingActivity.this, FeedbackActivity.class, new i_2[0]);
+                    }
+                } else {
+                    SettingActivity.callOpenUserPage(SettingActivity.this);
+                }
+            }
+        });
+        // The layout manager is set before the adapter.
+        RecyclerView recyclerView = (RecyclerView) findCachedView(ResIds.recycler_mine);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
+        RecyclerView recyclerView2 = (RecyclerView) findCachedView(ResIds.recycler_mine);
+        recyclerView2.setAdapter(adapter);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_setting;
+    }
+
+    public static final ActivityContext getActivityContext(SettingActivity settingActivity) {
+        return settingActivity.activity;
+    }
+
+    public static final void callOpenUserPage(SettingActivity settingActivity) {
+        settingActivity.openUserPage();
+    }
+
+    public static final void callOpenVipPage(SettingActivity settingActivity) {
+        settingActivity.openVipPage();
+    }
+}
