@@ -28,6 +28,10 @@ import com.cylara.xjya.util.PermissionHelper
 import com.cylara.xjya.view.PickerMediaContract
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
+import com.qmuiteam.qmui.util.QMUIDirection
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper
+import com.qmuiteam.qmui.util.QMUIViewHelper
 import com.zero.magicshow.core.widget.CameraFocusView
 import com.zero.magicshow.core.widget.MagicCameraView2
 import com.zero.magicshow.stickers.StickerView
@@ -37,10 +41,6 @@ import lib.camera.core.common.listener.TakePhotoListener
 import lib.camera.core.module.camera.CameraEngine2
 import lib.camera.core.module.filter.type.FilterType
 import lib.permission.core.Permissions
-import lib.ui.core.util.Direction
-import lib.ui.core.util.DisplayHelper
-import lib.ui.core.util.StatusBarHelper
-import lib.ui.core.util.ViewHelper
 import org.jetbrains.anko.startActivity
 
 class MainActivity : ActivityBase() {
@@ -51,8 +51,7 @@ class MainActivity : ActivityBase() {
     private var timerSeconds = 0
     private var cameraView: MagicCameraView2? = null
 
-    override val layoutId: Int
-        get() = R.layout.activity_main
+    override fun getLayoutId(): Int = R.layout.activity_main
 
     /**
      * Returns false when the filter panel was showing and has now been animated out, true when
@@ -82,11 +81,11 @@ class MainActivity : ActivityBase() {
             }
         })
 
-        val screenWidth = DisplayHelper.getScreenWidth(context)
-        val screenHeight = DisplayHelper.getScreenHeight(context)
+        val screenWidth = QMUIDisplayHelper.getScreenWidth(context)
+        val screenHeight = QMUIDisplayHelper.getScreenHeight(context)
 
-        val offset50 = DisplayHelper.dp2px(context, 50)
-        val offset100 = DisplayHelper.dp2px(context, 100)
+        val offset50 = QMUIDisplayHelper.dp2px(context, 50)
+        val offset100 = QMUIDisplayHelper.dp2px(context, 100)
         val cameraRatio: Float
         val flContainer = findViewById<FrameLayout>(R.id.fl_main_container)
         val layoutParams = flContainer.layoutParams as ConstraintLayout.LayoutParams
@@ -351,11 +350,11 @@ class MainActivity : ActivityBase() {
     private var cameraReady = false
 
     private fun animateInFromBottom(view: View) {
-        ViewHelper.slideIn(view, 200, null, true, Direction.BOTTOM_TO_TOP)
+        QMUIViewHelper.slideIn(view, 200, null, true, QMUIDirection.BOTTOM_TO_TOP)
     }
 
     private fun animateOutToTop(view: View) {
-        ViewHelper.slideOut(view, 200, null, true, Direction.TOP_TO_BOTTOM)
+        QMUIViewHelper.slideOut(view, 200, null, true, QMUIDirection.TOP_TO_BOTTOM)
     }
 
 
@@ -392,7 +391,7 @@ class MainActivity : ActivityBase() {
     override fun init() {
         // Pushes the top bar below the status bar by that bar's height.
         val params = findViewById<ConstraintLayout>(R.id.cl_top_bg).layoutParams as ConstraintLayout.LayoutParams
-        params.topMargin = StatusBarHelper.getStatusBarHeight(context)
+        params.topMargin = QMUIStatusBarHelper.getStatusbarHeight(context)
         findViewById<ConstraintLayout>(R.id.cl_top_bg).layoutParams = params
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
 
@@ -435,7 +434,7 @@ class MainActivity : ActivityBase() {
         // Listeners are bound whatever the permission state. Each camera action asks for
         // permissions again and falls back to setupCamera.
         bindClickListeners()
-        loadAd(findViewById<FrameLayout>(R.id.fl_ad))
+        showBannerAd(findViewById<FrameLayout>(R.id.fl_ad))
     }
 
     override fun doOnBackPressed() {

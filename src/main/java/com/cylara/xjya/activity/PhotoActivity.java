@@ -8,11 +8,11 @@ import android.widget.Toast;
 
 import com.cylara.xjya.R;
 import com.cylara.xjya.ResIds;
-import com.cylara.xjya.b.ActivityBase;
+import com.cylara.xjya.base.ActivityBase;
 import com.cylara.xjya.d.ActivityContext;
-import com.cylara.xjya.f.CapturedPhoto;
-import com.cylara.xjya.f.FileSaver;
-import com.cylara.xjya.f.PermissionHelper;
+import com.cylara.xjya.util.CapturedPhoto;
+import com.cylara.xjya.util.FileSaver;
+import com.cylara.xjya.util.PermissionHelper;
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public final class PhotoActivity extends ActivityBase {
         ((ImageView) findCachedView(ResIds.iv_photo)).post(new Runnable() {
             @Override
             public final void run() {
-                PermissionHelper.requestPermissions(PhotoActivity.getActivityContext(PhotoActivity.this), new PermissionHelper.PermissionCallback() {
+                PermissionHelper.request(PhotoActivity.getActivityContext(PhotoActivity.this), new PermissionHelper.PermissionCallback() {
                     @Override
                     public final void onGranted() {
                         // The file is written only after the permission is granted. The path from
@@ -87,7 +87,7 @@ public final class PhotoActivity extends ActivityBase {
                 PhotoActivity.this.triggerAction();
             }
         });
-        fillContainer((FrameLayout) findCachedView(ResIds.fl_container));
+        showBannerAd((FrameLayout) findCachedView(ResIds.fl_container));
     }
 
     @Override

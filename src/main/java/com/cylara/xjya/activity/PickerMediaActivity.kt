@@ -2,17 +2,21 @@ package com.cylara.xjya.activity
 
 import android.content.Intent
 import android.view.View
+import android.widget.FrameLayout
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.cylara.xjya.R
+import com.cylara.xjya.ResIds
 import com.cylara.xjya.adapter.PickerMediaAdapter
 import com.cylara.xjya.base.ActivityBase
 import com.cylara.xjya.entity.MediaModel
 import com.cylara.xjya.entity.PickerMediaParameter
 import com.cylara.xjya.util.MediaLoader
-import f.d.a.d_2
-import f.d.a.j_2
-import kotlinx.android.synthetic.main.activity_picker_media.*
+import com.qmuiteam.qmui.widget.QMUIEmptyView
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import lib.permission.core.OnPermissionCallback
+import lib.permission.core.Permissions
 
 /**
  * 图片 、视频 、音频的 选择器
@@ -24,6 +28,11 @@ class PickerMediaActivity : ActivityBase() {
     private lateinit var adapter: PickerMediaAdapter
 
     private lateinit var title: String
+
+    private val topBar: QMUITopBarLayout get() = findViewById(ResIds.topBar)
+    private val recycler_picker_media: RecyclerView get() = findViewById(ResIds.recycler_picker_media)
+    private val qmuiEmptyView: QMUIEmptyView get() = findViewById(ResIds.qmuiEmptyView)
+    private val adContainer: FrameLayout get() = findViewById(ResIds.adContainer)
 
     override fun getLayoutId(): Int {
         return R.layout.activity_picker_media
@@ -71,11 +80,11 @@ class PickerMediaActivity : ActivityBase() {
         (recycler_picker_media.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
         //申请权限
-        val permissionRequest = j_2.m(this)
-        permissionRequest.g("android.permission.MANAGE_EXTERNAL_STORAGE")
+        val permissionRequest = Permissions.with(this)
+        permissionRequest.permission("android.permission.MANAGE_EXTERNAL_STORAGE")
         // Both callbacks lead to the denied view unless every requested permission is granted.
-        permissionRequest.h(object : d_2 {
-            override fun a(permissions: List<String>, allGranted: Boolean) {
+        permissionRequest.request(object : OnPermissionCallback {
+            override fun onGranted(permissions: List<String>, allGranted: Boolean) {
                 if (allGranted) {
                     loadMediaByType()
                 } else {
@@ -83,7 +92,7 @@ class PickerMediaActivity : ActivityBase() {
                 }
             }
 
-            override fun b(permissions: List<String>, never: Boolean) {
+            override fun onDenied(permissions: List<String>, never: Boolean) {
                 showPermissionDenied()
             }
         })
@@ -158,7 +167,7 @@ class PickerMediaActivity : ActivityBase() {
 
     private fun showPermissionDenied() {
         qmuiEmptyView.show(false, "未授予访问存储权限，无法访问本地${title}！", "", "去授权", View.OnClickListener {
-            j_2.l(this, "android.permission.MANAGE_EXTERNAL_STORAGE")
+            Permissions.startPermissionActivity(this, "android.permission.MANAGE_EXTERNAL_STORAGE")
         })
     }
 
@@ -167,7 +176,7 @@ class PickerMediaActivity : ActivityBase() {
     override fun onPageResume() {
         super.onPageResume()
         //检测是否已授予权限
-        if (j_2.d(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        if (Permissions.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             qmuiEmptyView.show(true, "正在加载...", null, null, null)
             loadMediaByType()
         }

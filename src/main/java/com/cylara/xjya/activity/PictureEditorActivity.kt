@@ -34,17 +34,19 @@ import com.cylara.xjya.util.PermissionHelper
 import com.cylara.xjya.util.ThisUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.qmuiteam.qmui.widget.dialog.b
-import com.qmuiteam.qmui.widget.dialog.c
+import com.qmuiteam.qmui.util.QMUIDirection
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
+import com.qmuiteam.qmui.util.QMUIViewHelper
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.xinlan.imageeditlibrary.editimage.view.PaintView
 import com.xinlan.imageeditlibrary.editimage.view.mosaic.DrawMosaicView
 import com.zero.magicshow.core.widget.MagicImageView
 import com.zero.magicshow.crop.CropImageView
 import com.zero.magicshow.stickers.StickerView
-import f.e.a.p.e_2
-import f.e.a.p.h_2
-import f.e.a.p.n
 import java.io.File
+import lib.camera.core.common.config.Constants
+import lib.camera.core.module.filter.type.FilterType
 import kotlin.concurrent.thread
 import org.jetbrains.anko.startActivity
 
@@ -117,12 +119,12 @@ class PictureEditorActivity : ActivityBase() {
     private val tvAlpha: TextView get() = findViewById(ResIds.tvAlpha)
 
     override fun init() {
-        topBar.r(R.mipmap.icon_back_1, R.id.top_bar_left_image).setOnClickListener {
+        topBar.addLeftImageButton(R.mipmap.icon_back_1, R.id.top_bar_left_image).setOnClickListener {
             onBackPressed()
         }
-        topBar.t(R.mipmap.ic_save_1, R.id.top_bar_right_image).setOnClickListener {
+        topBar.addRightImageButton(R.mipmap.ic_save_1, R.id.top_bar_right_image).setOnClickListener {
             // 保存图片
-            showExitDialog()
+            triggerAction()
         }
 
         // False keeps the surface behind the window, so the sticker, paint and mosaic views placed
@@ -132,7 +134,7 @@ class PictureEditorActivity : ActivityBase() {
         // On an empty or missing path the activity finishes without assigning picturePath or
         // originalBitmap, so nothing later may read them on this branch.
         if (params.isNullOrEmpty() || !File(params).exists()) {
-            ToastUtils.r("图片有误或不存在！")
+            ToastUtils.showShort("图片有误或不存在！")
             finish()
         } else {
             picturePath = params
@@ -148,7 +150,7 @@ class PictureEditorActivity : ActivityBase() {
                         resource: Bitmap,
                         transition: Transition<in Bitmap>?,
                     ) {
-                        dismissLoading()
+                        hideLoading()
 
                         // originalBitmap is first assigned here, and the panels are bound just
                         // after. No handler that reads it exists before a load has finished.
@@ -187,16 +189,16 @@ class PictureEditorActivity : ActivityBase() {
      * The base class's exit runs only from the confirm button; cancel just dismisses the dialog.
      */
     override fun confirmExit() {
-        val builder = b.a(this)
-        builder.B("编辑的图片还未保存,确认退出吗？")
-        builder.c("取消", c.b { dialog, _ -> dialog.dismiss() })
-        builder.c("确定", object : c.b {
-            override fun a(dialog: b, index: Int) {
+        val builder = QMUIDialog.MessageDialogBuilder(this)
+        builder.setMessage("编辑的图片还未保存,确认退出吗？")
+        builder.addAction("取消", QMUIDialogAction.ActionListener { dialog, _ -> dialog.dismiss() })
+        builder.addAction("确定", object : QMUIDialogAction.ActionListener {
+            override fun onClick(dialog: QMUIDialog, index: Int) {
                 dialog.dismiss()
                 super@PictureEditorActivity.confirmExit()
             }
         })
-        builder.v()
+        builder.show()
     }
 
     /**
@@ -205,12 +207,12 @@ class PictureEditorActivity : ActivityBase() {
     private fun showPanel(view: View) {
         // Panels slide in from the bottom and out to the top, both over 200 ms, so showing and
         // hiding match.
-        n.h(
+        QMUIViewHelper.slideIn(
             view,
             200,
             null,
             true,
-            e_2.BOTTOM_TO_TOP,
+            QMUIDirection.BOTTOM_TO_TOP,
         )
     }
 
@@ -218,12 +220,12 @@ class PictureEditorActivity : ActivityBase() {
      * 隐藏面板
      */
     private fun hidePanel(view: View) {
-        n.i(
+        QMUIViewHelper.slideOut(
             view,
             200,
             null,
             true,
-            e_2.TOP_TO_BOTTOM,
+            QMUIDirection.TOP_TO_BOTTOM,
         )
     }
 
@@ -292,16 +294,16 @@ class PictureEditorActivity : ActivityBase() {
         }
         // 屏蔽穿透
         rlFilter.setOnClickListener { }
-        val list = f.g.a.g.b.a.a.asList()
+        val list = Constants.FILTER_TYPES.asList()
         val adapter = FilterAdapter(list)
-        adapter.M { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             if (adapter.select(position)) {
-                magicImage.setFilter(adapter.getItem(position) as f.g.a.h.b.c.b)
+                magicImage.setFilter(adapter.getItem(position) as FilterType)
             }
         }
         recyclerFilter.layoutManager =
             LinearLayoutManager(
-                activityContext,
+                activity,
                 RecyclerView.HORIZONTAL,
                 false,
             )
@@ -314,7 +316,7 @@ class PictureEditorActivity : ActivityBase() {
             magicImage.j()
             // 退出时重置滤镜
             adapter.select(0)
-            recyclerFilter.o1(0)
+            recyclerFilter.scrollToPosition(0)
         }
         filterCancelButton.setOnClickListener {
             // 已选中非首个滤镜时
@@ -322,7 +324,7 @@ class PictureEditorActivity : ActivityBase() {
                 magicImage.h()
                 // 退出时重置滤镜
                 adapter.select(0)
-                recyclerFilter.o1(0)
+                recyclerFilter.scrollToPosition(0)
             }
             hidePanel(rlFilter)
         }
@@ -341,7 +343,7 @@ class PictureEditorActivity : ActivityBase() {
         // 列表
         val adapter = WatermarkAdapter()
         // The panel is closed before the sticker is added.
-        adapter.M { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             watermarkCloseButton.performClick()
             // position indexes ThisUtils.getWatermark2() directly, so that list must have the
             // adapter's order and length.
@@ -386,13 +388,13 @@ class PictureEditorActivity : ActivityBase() {
         })
         // 涂鸦颜色
         val adapter = ColorAdapter()
-        adapter.M { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             if (adapter.select(position)) {
                 paintPanel.setColor(adapter.getItem(position) as Int)
             }
         }
         // Colours are laid out ten per row, the same as in the text panel.
-        recyclerGraffiti.layoutManager = GridLayoutManager(mContext, 10)
+        recyclerGraffiti.layoutManager = GridLayoutManager(context, 10)
         recyclerGraffiti.adapter = adapter
         (recyclerGraffiti.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         // 铅笔
@@ -447,14 +449,14 @@ class PictureEditorActivity : ActivityBase() {
      */
     private fun bindTextPanel() {
         textButton.setOnClickListener {
-            h_2.a(etText)
+            QMUIKeyboardHelper.hideKeyboard(etText)
             showPanel(rlText)
         }
         // 屏蔽穿透
         rlText.setOnClickListener { }
         // 关闭
         textCloseButton.setOnClickListener {
-            h_2.a(etText)
+            QMUIKeyboardHelper.hideKeyboard(etText)
             hidePanel(rlText)
         }
         // 确定
@@ -464,7 +466,7 @@ class PictureEditorActivity : ActivityBase() {
             if (text.isEmpty()) {
                 showTip(topBar, etText.hint.toString())
             } else {
-                h_2.a(etText)
+                QMUIKeyboardHelper.hideKeyboard(etText)
                 hidePanel(rlText)
                 // The sticker takes its colour, typeface and alpha from the tvText preview, so the
                 // preview is the source of these values.
@@ -473,12 +475,12 @@ class PictureEditorActivity : ActivityBase() {
         }
         // 颜色
         val adapter = ColorAdapter()
-        adapter.M { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             if (adapter.select(position)) {
                 tvText.setTextColor(adapter.getItem(position) as Int)
             }
         }
-        recyclerText.layoutManager = GridLayoutManager(mContext, 10)
+        recyclerText.layoutManager = GridLayoutManager(context, 10)
         recyclerText.adapter = adapter
         (recyclerText.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         // 内容
@@ -682,11 +684,11 @@ class PictureEditorActivity : ActivityBase() {
         withPaint: Boolean,
         withMosaic: Boolean,
     ) {
-        val builder = b.a(this@PictureEditorActivity)
-        builder.B("是否应用当前修改？")
+        val builder = QMUIDialog.MessageDialogBuilder(this@PictureEditorActivity)
+        builder.setMessage("是否应用当前修改？")
         // 不应用当前修改
-        builder.c("取消", object : c.b {
-            override fun a(dialog: b, index: Int) {
+        builder.addAction("取消", object : QMUIDialogAction.ActionListener {
+            override fun onClick(dialog: QMUIDialog, index: Int) {
                 dialog.dismiss()
                 // 打开面板
                 showPanel(targetPanel)
@@ -709,8 +711,8 @@ class PictureEditorActivity : ActivityBase() {
                 }
             }
         })
-        builder.c("确定", object : c.b {
-            override fun a(dialog: b, index: Int) {
+        builder.addAction("确定", object : QMUIDialogAction.ActionListener {
+            override fun onClick(dialog: QMUIDialog, index: Int) {
                 dialog.dismiss()
                 // 停止绘制贴纸
                 stickerView.setLocked(true)
@@ -747,7 +749,7 @@ class PictureEditorActivity : ActivityBase() {
                 }
             }
         })
-        builder.v()
+        builder.show()
     }
 
     /**
@@ -760,8 +762,8 @@ class PictureEditorActivity : ActivityBase() {
         thread {
             ImageUtils.saveToGallery(this@PictureEditorActivity, magicImage.getBitmap())
             runOnUiThread {
-                dismissLoading()
-                ToastUtils.r("保存成功！可在系统相册查看~")
+                hideLoading()
+                ToastUtils.showShort("保存成功！可在系统相册查看~")
                 finish()
             }
         }
@@ -772,7 +774,7 @@ class PictureEditorActivity : ActivityBase() {
         // The permission request waits until the top bar has been laid out. On grant, saveImage
         // writes the shown bitmap and finishes the activity.
         topBar.post {
-            PermissionHelper.requestPermission(
+            PermissionHelper.request(
                 this@PictureEditorActivity,
                 object : PermissionHelper.PermissionCallback {
                     override fun onGranted() {

@@ -12,24 +12,28 @@ import com.cylara.xjya.e.AppConfig;
 import com.cylara.xjya.loginAndVip.model.PolicyModel;
 import com.cylara.xjya.view.ProgressWebView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 
-import h.i_2;
-import h.m;
-import h.x.d.g_2;
+import io.reactivex.rxjava3.observers.DisposableObserver;
+
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import org.jetbrains.anko.internals.AnkoInternals;
+
+import rxhttp.RxHttp;
+import rxhttp.RxHttpFormParam;
 
 /**
  * Text page chosen by the "type" extra. 0 shows the privacy policy fetched from the server, 2
  * shows vip.html, and any other value shows user_agreement.html.
  */
 public final class PrivacyActivity extends ActivityContext {
-    public static final Companion Companion = new Companion((g_2) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     private HashMap viewCache;
 
     public View findCachedView(int i) {
@@ -49,11 +53,11 @@ public final class PrivacyActivity extends ActivityContext {
         showLoading("加载中...");
         // Every failure path, whether an error or an unusable response, falls back to the bundled
         // privacy_policy.html.
-        t request = r.p("api/getPolicy");
-        request.s("umengid", "com.cylara.xjya");
-        ((f_2) request.b(PolicyModel.class).g(h_2.c(this))).c(new g.a.a.g.a<PolicyModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/getPolicy");
+        request.add("umengid", "com.cylara.xjya");
+        ((ObservableLife) request.asClass(PolicyModel.class).to(RxLife.toMain(this))).subscribe(new DisposableObserver<PolicyModel>() {
             @Override
-            public void a() {
+            public void onComplete() {
                 PrivacyActivity.this.hideLoading();
             }
 
@@ -64,7 +68,7 @@ public final class PrivacyActivity extends ActivityContext {
             }
 
             @Override
-            public void e(PolicyModel policyModel) {
+            public void onNext(PolicyModel policyModel) {
                 PrivacyActivity.this.hideLoading();
                 // Only code 200 with a non-null obj and non-empty privContent is rendered.
                 // Everything else drops through to the bundled asset.
@@ -89,7 +93,7 @@ public final class PrivacyActivity extends ActivityContext {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) findCachedView(ResIds.top_bar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ResIds.top_bar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 PrivacyActivity.this.finish();
@@ -116,15 +120,15 @@ public final class PrivacyActivity extends ActivityContext {
         int i = intExtra;
         if (i != 0) {
             if (i != 2) {
-                ((QMUITopBarLayout) findCachedView(ResIds.top_bar)).v("用户协议");
+                ((QMUITopBarLayout) findCachedView(ResIds.top_bar)).setTitle("用户协议");
                 ((ProgressWebView) findCachedView(ResIds.web_view)).loadUrl("file:///android_asset/user_agreement.html");
                 return;
             }
-            ((QMUITopBarLayout) findCachedView(ResIds.top_bar)).v("购买须知");
+            ((QMUITopBarLayout) findCachedView(ResIds.top_bar)).setTitle("购买须知");
             ((ProgressWebView) findCachedView(ResIds.web_view)).loadUrl("file:///android_asset/vip.html");
             return;
         }
-        ((QMUITopBarLayout) findCachedView(ResIds.top_bar)).v("隐私政策");
+        ((QMUITopBarLayout) findCachedView(ResIds.top_bar)).setTitle("隐私政策");
         loadPolicy();
     }
 
@@ -141,7 +145,7 @@ public final class PrivacyActivity extends ActivityContext {
         private Companion() {
         }
 
-        public Companion(g_2 g_2) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -150,7 +154,7 @@ public final class PrivacyActivity extends ActivityContext {
          */
         public final void launch(Context context, int i) {
             if (context != null) {
-                org.jetbrains.anko.c.a.c(context, PrivacyActivity.class, new i_2[]{m.a("type", Integer.valueOf(i))});
+                AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", Integer.valueOf(i))});
             }
         }
     }

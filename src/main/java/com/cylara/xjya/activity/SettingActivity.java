@@ -10,8 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylara.xjya.R;
 import com.cylara.xjya.ResIds;
-import com.cylara.xjya.b.ActivityBase;
-import com.cylara.xjya.b.AdPreference;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.cylara.xjya.base.ActivityBase;
+import com.cylara.xjya.base.AdPreference;
 import com.cylara.xjya.c.SettingAdapter;
 import com.cylara.xjya.d.ActivityContext;
 import com.cylara.xjya.e.UserManager;
@@ -22,13 +24,18 @@ import com.cylara.xjya.loginAndVip.ui.UserActivity;
 import com.cylara.xjya.loginAndVip.ui.VipActivity;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import h.i_2;
+import android.os.Bundle;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 /**
  * Settings screen with an account header, a VIP entry and an icon list. Each row's click position
@@ -43,7 +50,7 @@ public final class SettingActivity extends ActivityBase {
      */
     private final void openUserPage() {
         if (UserManager.getInstance().isLoggedIn()) {
-            org.jetbrains.anko.c.a.c(this, UserActivity.class, new i_2[0]);
+            AnkoInternals.internalStartActivity(this, UserActivity.class, new Pair[0]);
         } else {
             RegisterActivity.Companion.launch(this.activity, false);
         }
@@ -51,7 +58,7 @@ public final class SettingActivity extends ActivityBase {
 
     private final void openVipPage() {
         if (UserManager.getInstance().isLoggedIn()) {
-            org.jetbrains.anko.c.a.c(this, VipActivity.class, new i_2[0]);
+            AnkoInternals.internalStartActivity(this, VipActivity.class, new Pair[0]);
         } else {
             RegisterActivity.Companion.launch(this.activity, true);
         }
@@ -88,6 +95,18 @@ public final class SettingActivity extends ActivityBase {
         return findViewById;
     }
 
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Delivered on the main thread because it writes to a TextView.
      */
@@ -99,8 +118,8 @@ public final class SettingActivity extends ActivityBase {
     @Override
     protected void init() {
         ((QMUITopBarLayout) findCachedView(ResIds.top_bar)).setBackgroundColor(0);
-        ((QMUITopBarLayout) findCachedView(ResIds.top_bar)).v("设置");
-        ((QMUITopBarLayout) findCachedView(ResIds.top_bar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ResIds.top_bar)).setTitle("设置");
+        ((QMUITopBarLayout) findCachedView(ResIds.top_bar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SettingActivity.this.onBackPressed();
@@ -122,16 +141,16 @@ public final class SettingActivity extends ActivityBase {
         });
         // The order here fixes the click positions below: 0 personal, 1 feedback, 2 about us, 3
         // privacy policy, 4 user agreement. Reordering must change both places.
-        ArrayList icons = h.r.j_2.c(new Integer[]{Integer.valueOf(R.mipmap.login_mine_personal), Integer.valueOf(R.mipmap.icon_set_feedback), Integer.valueOf(R.mipmap.icon_set_about_us), Integer.valueOf(R.mipmap.icon_set_privacy_policy), Integer.valueOf(R.mipmap.icon_set_user_agreement)});
+        ArrayList icons = CollectionsKt.arrayListOf(new Integer[]{Integer.valueOf(R.mipmap.login_mine_personal), Integer.valueOf(R.mipmap.icon_set_feedback), Integer.valueOf(R.mipmap.icon_set_about_us), Integer.valueOf(R.mipmap.icon_set_privacy_policy), Integer.valueOf(R.mipmap.icon_set_user_agreement)});
         if ("vivo".equals(getString(R.string.channel))) {
             // A sixth row (position 5) exists only on the vivo channel. Its icon reflects the
             // stored preference at build time.
             icons.add(Integer.valueOf(AdPreference.isPersonalizedEnabled() ? R.mipmap.icon_set_notice_open : R.mipmap.icon_set_notice_close));
         }
         SettingAdapter adapter = new SettingAdapter(icons);
-        adapter.M(new com.chad.library.a.a.c.d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void b(com.chad.library.a.a.a<?, ?> quickAdapter, View view, int i) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> quickAdapter, View view, int i) {
                 // Positions must match the icons list. Position 5 is reachable only when the vivo
                 // row was added.
                 if (i != 0) {
@@ -145,10 +164,10 @@ public final class SettingActivity extends ActivityBase {
                                         // so the row keeps showing the saved value. The toast
                                         // states the new state.
                                         if (AdPreference.isPersonalizedEnabled()) {
-                                            adapter.G(i, R.mipmap.icon_set_notice_close);
+                                            adapter.setData(i, R.mipmap.icon_set_notice_close);
                                             AdPreference.setPersonalizedEnabled(false);
                                         } else {
-                                            adapter.G(i, R.mipmap.icon_set_notice_open);
+                                            adapter.setData(i, R.mipmap.icon_set_notice_open);
                                             AdPreference.setPersonalizedEnabled(true);
                                             str = "个性化推荐已开启";
                                         }
@@ -164,10 +183,10 @@ public final class SettingActivity extends ActivityBase {
                                 PrivacyActivity.Companion.launch(SettingActivity.getActivityContext(SettingActivity.this), 0);
                             }
                         } else {
-                            org.jetbrains.anko.c.a.c(SettingActivity.this, AboutUsActivity.class, new i_2[0]);
+                            AnkoInternals.internalStartActivity(SettingActivity.this, AboutUsActivity.class, new Pair[0]);
                         }
                     } else {
-                        org.jetbrains.anko.c.a.c(SettingActivity.this, FeedbackActivity.class, new i_2[0]);
+                        AnkoInternals.internalStartActivity(SettingActivity.this, FeedbackActivity.class, new Pair[0]);
                     }
                 } else {
                     SettingActivity.callOpenUserPage(SettingActivity.this);

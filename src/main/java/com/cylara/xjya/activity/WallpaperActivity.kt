@@ -1,6 +1,7 @@
 package com.cylara.xjya.activity
 
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -12,9 +13,10 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.cylara.xjya.R
+import com.cylara.xjya.ResIds
 import com.cylara.xjya.base.ActivityBase
 import com.cylara.xjya.entity.MeiShiModel
-import kotlinx.android.synthetic.main.activity_wallpaper.*
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import org.jetbrains.anko.startActivity
 import java.io.BufferedReader
 import java.io.IOException
@@ -24,6 +26,10 @@ class WallpaperActivity : ActivityBase() {
 
     private var wallpapers: ArrayList<MeiShiModel> = ArrayList()
     private var mHeight = arrayListOf<Int>()
+
+    private val topBar: QMUITopBarLayout get() = findViewById(ResIds.topBar)
+    private val recycler_view: RecyclerView get() = findViewById(ResIds.recycler_view)
+    private val adContainer: FrameLayout get() = findViewById(ResIds.adContainer)
 
     override fun getLayoutId(): Int {
         return R.layout.activity_wallpaper
@@ -85,9 +91,9 @@ class WallpaperActivity : ActivityBase() {
                 val params = iv_image.layoutParams as ConstraintLayout.LayoutParams
                 params.height = mHeight[holder.adapterPosition]
                 iv_image.layoutParams = params
-                Glide.with(mContext)
+                Glide.with(context)
                     .load(item.img)
-                    .c()
+                    .centerCrop()
                     .into(iv_image)
             }
         }
@@ -108,11 +114,11 @@ class WallpaperActivity : ActivityBase() {
 
         //初始化瀑布流布局管理器
         val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        layoutManager.H2(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
         recycler_view.layoutManager = layoutManager
 
         //添加滚动监听
-        recycler_view.p(WallpaperScrollListener(layoutManager))
+        recycler_view.addOnScrollListener(WallpaperScrollListener(layoutManager))
 
     }
 
@@ -120,11 +126,11 @@ class WallpaperActivity : ActivityBase() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             // The array length matches the two spans set on the layout manager.
             val positions = IntArray(2)
-            manager.c2(positions)
+            manager.findFirstCompletelyVisibleItemPositions(positions)
             // The check happens only once scrolling has stopped.
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 if (positions[0] == 1 || positions[1] == 1) {
-                    manager.t2()
+                    manager.invalidateSpanAssignments()
                 }
             }
         }

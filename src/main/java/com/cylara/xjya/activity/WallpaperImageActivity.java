@@ -9,10 +9,10 @@ import android.widget.Toast;
 
 import com.cylara.xjya.R;
 import com.cylara.xjya.ResIds;
-import com.cylara.xjya.b.ActivityBase;
+import com.cylara.xjya.base.ActivityBase;
 import com.cylara.xjya.d.ActivityContext;
-import com.cylara.xjya.f.FileSaver;
-import com.cylara.xjya.f.PermissionHelper;
+import com.cylara.xjya.util.FileSaver;
+import com.cylara.xjya.util.PermissionHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public final class WallpaperImageActivity extends ActivityBase {
         ((QMUITopBarLayout) findCachedView(ResIds.top_bar)).post(new Runnable() {
             @Override
             public final void run() {
-                PermissionHelper.requestPermissions(WallpaperImageActivity.this, new PermissionHelper.PermissionCallback() {
+                PermissionHelper.request(WallpaperImageActivity.this, new PermissionHelper.PermissionCallback() {
                     @Override
                     public final void onGranted() {
                         // If the load has not delivered yet, currentPhoto is null and is passed on
@@ -63,14 +63,14 @@ public final class WallpaperImageActivity extends ActivityBase {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) findCachedView(ResIds.top_bar)).v("壁纸");
-        ((QMUITopBarLayout) findCachedView(ResIds.top_bar)).r(R.mipmap.icon_back, 0).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ResIds.top_bar)).setTitle("壁纸");
+        ((QMUITopBarLayout) findCachedView(ResIds.top_bar)).addLeftImageButton(R.mipmap.icon_back, 0).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 WallpaperImageActivity.this.onBackPressed();
             }
         });
-        ((QMUITopBarLayout) findCachedView(ResIds.top_bar)).u("保存", 0).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ResIds.top_bar)).addRightTextButton("保存", 0).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 WallpaperImageActivity.this.triggerAction();
@@ -78,19 +78,19 @@ public final class WallpaperImageActivity extends ActivityBase {
         });
         String stringExtra = getIntent().getStringExtra("IMAGE");
         // A missing extra gives a null string, which is handed to the loader as is.
-        com.bumptech.glide.b.t(this).k().s0(stringExtra).m0(new com.bumptech.glide.r.k.c<Bitmap>() {
+        com.bumptech.glide.Glide.with(this).asBitmap().load(stringExtra).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
             @Override
-            public void g(Drawable drawable) {
+            public void onLoadCleared(Drawable drawable) {
             }
 
             @Override
-            public void b(Bitmap bitmap, com.bumptech.glide.r.l.b<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 // The bitmap is kept for saving and shown in the same step.
                 WallpaperImageActivity.this.currentPhoto = bitmap;
                 ((ImageView) WallpaperImageActivity.this.findCachedView(ResIds.iv_wallpaper)).setImageBitmap(bitmap);
             }
         });
-        fillContainer((FrameLayout) findCachedView(ResIds.fl_container));
+        showBannerAd((FrameLayout) findCachedView(ResIds.fl_container));
     }
 
     @Override
