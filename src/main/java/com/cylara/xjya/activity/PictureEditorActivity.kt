@@ -140,6 +140,7 @@ class PictureEditorActivity : ActivityBase() {
             picturePath = params
 
             showLoading("加载图片中...")
+            attachLoading(loadingView)
             Glide.with(this)
                 .asBitmap()
                 .load(picturePath)
@@ -167,7 +168,6 @@ class PictureEditorActivity : ActivityBase() {
                         initPanels()
                     }
                 })
-            attachLoading(loadingView)
         }
     }
 
@@ -428,6 +428,7 @@ class PictureEditorActivity : ActivityBase() {
         graffitiCloseButton.setOnClickListener {
             // 隐藏编辑画板
             paintPanel.visibility = View.GONE
+            paintPanel.d()
             hidePanel(rlGraffiti)
         }
         // 应用效果
