@@ -140,7 +140,6 @@ class PictureEditorActivity : ActivityBase() {
             picturePath = params
 
             showLoading("加载图片中...")
-            attachLoading(loadingView)
             Glide.with(this)
                 .asBitmap()
                 .load(picturePath)
@@ -168,6 +167,7 @@ class PictureEditorActivity : ActivityBase() {
                         initPanels()
                     }
                 })
+            attachLoading(loadingView)
         }
     }
 

@@ -16,10 +16,10 @@ import adsdk.AdStandIn;
 public abstract class ActivityBase extends ActivityContext {
     private FrameLayout loadingContainer;
 
-    /** Shows the loading state inside the given container until hideLoading. */
+    /** Shows the loading state inside the given container until hideLoading, if still loading. */
     protected void attachLoading(FrameLayout container) {
         loadingContainer = container;
-        container.setVisibility(View.VISIBLE);
+        container.setVisibility(loading != null ? View.VISIBLE : View.GONE);
     }
 
     @Override

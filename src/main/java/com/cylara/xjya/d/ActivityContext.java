@@ -14,7 +14,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 public abstract class ActivityContext extends AppCompatActivity {
     protected ActivityContext activity;
     protected Context context;
-    private QMUITipDialog loading;
+    protected QMUITipDialog loading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
