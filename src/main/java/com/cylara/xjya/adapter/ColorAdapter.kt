@@ -2,33 +2,19 @@ package com.cylara.xjya.adapter
 
 import android.graphics.Color
 import android.view.View
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cylara.xjya.R
 
 /**
  * Fixed palette of ten colours with one selected, white at start.
  */
-class ColorAdapter : BaseQuickAdapter<Int, BaseViewHolder>(
+class ColorAdapter : SelectAdapter<Int>(
     R.layout.item_color,
     mutableListOf(
         Color.WHITE, Color.BLACK, 0xFFF44336.toInt(), 0xFFFF9800.toInt(), 0xFFFFEB3B.toInt(),
         0xFF4CAF50.toInt(), 0xFF00BCD4.toInt(), 0xFF2196F3.toInt(), 0xFF9C27B0.toInt(), 0xFFE91E63.toInt(),
     ),
 ) {
-
-    private var current = 0
-
-    /** Returns true only when the selection moved; both changed cells are redrawn. */
-    fun select(position: Int): Boolean {
-        if (position == current) return false
-        val old = current
-        current = position
-        notifyItemChanged(old)
-        notifyItemChanged(position)
-        return true
-    }
-
     override fun convert(holder: BaseViewHolder, item: Int) {
         val view = holder.getView<View>(R.id.iv_color)
         view.setBackgroundColor(item)

@@ -1,7 +1,6 @@
 package com.cylara.xjya.adapter
 
 import android.graphics.Color
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cylara.xjya.R
 import lib.camera.core.module.filter.type.FilterType
@@ -10,22 +9,7 @@ import lib.camera.core.module.filter.type.FilterType
  * Row of filter names with one selected, the first at start.
  */
 class FilterAdapter(list: List<FilterType>) :
-    BaseQuickAdapter<FilterType, BaseViewHolder>(R.layout.item_filter, list.toMutableList()) {
-
-    private var current = 0
-
-    fun getSelectedPosition() = current
-
-    /** Returns true only when the selection moved; both changed rows are redrawn. */
-    fun select(position: Int): Boolean {
-        if (position == current) return false
-        val old = current
-        current = position
-        notifyItemChanged(old)
-        notifyItemChanged(position)
-        return true
-    }
-
+    SelectAdapter<FilterType>(R.layout.item_filter, list.toMutableList()) {
     override fun convert(holder: BaseViewHolder, item: FilterType) {
         holder.setText(R.id.tv_name, item.label)
         holder.setTextColor(R.id.tv_name, if (holder.layoutPosition == current) 0xFFFFC107.toInt() else Color.WHITE)
