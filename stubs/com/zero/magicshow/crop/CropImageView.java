@@ -19,10 +19,6 @@ public class CropImageView extends View {
     private Bitmap bitmap;
     private int corner;
 
-    public CropImageView(Context context) {
-        this(context, null);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float d = getResources().getDisplayMetrics().density;

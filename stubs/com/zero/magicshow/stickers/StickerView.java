@@ -23,10 +23,6 @@ public class StickerView extends View {
     private MyOnTouchListener touchListener;
     private float lastX, lastY;
 
-    public StickerView(Context context) {
-        this(context, null);
-    }
-
     public StickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         framePaint.setStyle(Paint.Style.STROKE);

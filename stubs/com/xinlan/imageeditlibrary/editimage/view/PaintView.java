@@ -22,10 +22,6 @@ public class PaintView extends View {
     private float paintWidth = 20f, eraserWidth = 40f;
     private float lastX, lastY;
 
-    public PaintView(Context context) {
-        this(context, null);
-    }
-
     public PaintView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);

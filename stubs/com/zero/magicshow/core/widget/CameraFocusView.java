@@ -12,10 +12,6 @@ public class CameraFocusView extends View {
     private float fx, fy;
     private boolean shown;
 
-    public CameraFocusView(Context context) {
-        this(context, null);
-    }
-
     public CameraFocusView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 import android.view.View;
 import lib.camera.core.common.listener.TakePhotoListener;
 import lib.camera.core.module.camera.CameraEngine2;
@@ -19,11 +18,7 @@ public class MagicCameraView2 extends View {
     public boolean front;
 
     public MagicCameraView2(Context context) {
-        this(context, null);
-    }
-
-    public MagicCameraView2(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         paint.setColor(0xFF808080);
     }
 

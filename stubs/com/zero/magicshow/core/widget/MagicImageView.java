@@ -12,10 +12,6 @@ public class MagicImageView extends ImageView {
     private Bitmap current;
     private FilterType filter = FilterType.NONE;
 
-    public MagicImageView(Context context) {
-        super(context);
-    }
-
     public MagicImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -38,10 +38,6 @@ public class DrawMosaicView extends View {
     private a listener;
     private Stroke stroke;
 
-    public DrawMosaicView(Context context) {
-        super(context);
-    }
-
     public DrawMosaicView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
