@@ -1,7 +1,7 @@
 package com.cylara.xjya.adapter
 
-import android.graphics.Color
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import androidx.core.content.ContextCompat
 import com.cylara.xjya.R
 import lib.camera.core.module.filter.type.FilterType
 
@@ -12,6 +12,7 @@ class FilterAdapter(list: List<FilterType>) :
     SelectAdapter<FilterType>(R.layout.item_filter, list.toMutableList()) {
     override fun convert(holder: BaseViewHolder, item: FilterType) {
         holder.setText(R.id.tv_name, item.label)
-        holder.setTextColor(R.id.tv_name, if (holder.layoutPosition == current) 0xFFFFC107.toInt() else Color.WHITE)
+        holder.setTextColor(R.id.tv_name, if (holder.layoutPosition == current) 0xFFFFC107.toInt()
+            else ContextCompat.getColor(context, R.color.text_main))
     }
 }
