@@ -1,7 +1,7 @@
 package com.cylara.xjya.adapter
 
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import androidx.core.content.ContextCompat
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cylara.xjya.R
 import lib.camera.core.module.filter.type.FilterType
 
