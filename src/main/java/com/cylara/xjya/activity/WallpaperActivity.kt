@@ -71,10 +71,11 @@ class WallpaperActivity : ActivityBase() {
          */
         try {
             val inputStreamReader = InputStreamReader(assets.open("meishi.json"))
-            val bufferedReader = BufferedReader(inputStreamReader)
-            var str: String?
-            while (bufferedReader.readLine().also { str = it } != null) {
-                buffer.append(str)
+            BufferedReader(inputStreamReader).use { bufferedReader ->
+                var str: String?
+                while (bufferedReader.readLine().also { str = it } != null) {
+                    buffer.append(str)
+                }
             }
         } catch (e: IOException) {
 
