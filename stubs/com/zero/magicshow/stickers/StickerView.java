@@ -38,11 +38,11 @@ public class StickerView extends View {
         return current;
     }
 
-    public boolean s() {
+    public boolean isEmpty() {
         return stickers.isEmpty();
     }
 
-    public void u() {
+    public void clearStickers() {
         stickers.clear();
         current = null;
         invalidate();
@@ -65,7 +65,7 @@ public class StickerView extends View {
         invalidate();
     }
 
-    public Bitmap k() {
+    public Bitmap createBitmap() {
         Bitmap b = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         for (Sticker s : stickers) s.draw(c);

@@ -44,7 +44,7 @@ public class PaintView extends View {
         this.eraser = eraser;
     }
 
-    public boolean c() {
+    public boolean isEraser() {
         return eraser;
     }
 
@@ -68,7 +68,7 @@ public class PaintView extends View {
         return layer;
     }
 
-    public void d() {
+    public void clear() {
         if (layer != null) layer.eraseColor(Color.TRANSPARENT);
         invalidate();
     }

@@ -36,16 +36,16 @@ public class MagicImageView extends ImageView {
         return filter.apply(current);
     }
 
-    public void j() {
+    public void applyFilter() {
         setImageBitmap(getBitmap());
     }
 
-    public void h() {
+    public void resetFilter() {
         filter = FilterType.NONE;
         clearColorFilter();
     }
 
-    public void g() {
+    public void refresh() {
         invalidate();
     }
 }

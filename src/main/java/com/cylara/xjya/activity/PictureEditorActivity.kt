@@ -282,11 +282,11 @@ class PictureEditorActivity : ActivityBase() {
      * 绑定滤镜面板
      */
     private fun bindFilterPanel() {
-        // When stickerView.s() is false, the user is asked first whether to apply the current
+        // When stickerView.isEmpty() is false, the user is asked first whether to apply the current
         // stickers. The three flags tell showConfirmDialog which overlay to prepare; filter needs
         // none.
         filterButton.setOnClickListener {
-            if (!stickerView.s()) {
+            if (!stickerView.isEmpty()) {
                 showConfirmDialog(rlFilter, false, false, false)
             } else {
                 showPanel(rlFilter)
@@ -313,7 +313,7 @@ class PictureEditorActivity : ActivityBase() {
         // from position 0.
         filterConfirmButton.setOnClickListener {
             hidePanel(rlFilter)
-            magicImage.j()
+            magicImage.applyFilter()
             // 退出时重置滤镜
             adapter.select(0)
             recyclerFilter.scrollToPosition(0)
@@ -321,7 +321,7 @@ class PictureEditorActivity : ActivityBase() {
         filterCancelButton.setOnClickListener {
             // 已选中非首个滤镜时
             if (adapter.getSelectedPosition() != 0) {
-                magicImage.h()
+                magicImage.resetFilter()
                 // 退出时重置滤镜
                 adapter.select(0)
                 recyclerFilter.scrollToPosition(0)
@@ -347,7 +347,7 @@ class PictureEditorActivity : ActivityBase() {
             watermarkCloseButton.performClick()
             // position indexes ThisUtils.getWatermark2() directly, so that list must have the
             // adapter's order and length.
-            com.zero.magicshow.stickers.d_2.a(stickerView, ThisUtils.getWatermark2()[position])
+            com.zero.magicshow.stickers.StickerUtils.addImageSticker(stickerView, ThisUtils.getWatermark2()[position])
         }
         recyclerWatermark.layoutManager =
             GridLayoutManager(
@@ -363,7 +363,7 @@ class PictureEditorActivity : ActivityBase() {
     private fun bindGraffitiPanel() {
         // 打开面板
         graffitiButton.setOnClickListener {
-            if (!stickerView.s()) {
+            if (!stickerView.isEmpty()) {
                 showConfirmDialog(rlGraffiti, false, true, false)
             } else {
                 // 显示编辑画板
@@ -378,7 +378,7 @@ class PictureEditorActivity : ActivityBase() {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {}
             override fun onStartTrackingTouch(seekBar: SeekBar?) {}
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                if (paintPanel.c()) {
+                if (paintPanel.isEraser) {
                     // 橡皮擦状态
                     paintPanel.eraserWidth = seekBarGraffiti.progress + 10f
                 } else {
@@ -428,7 +428,7 @@ class PictureEditorActivity : ActivityBase() {
         graffitiCloseButton.setOnClickListener {
             // 隐藏编辑画板
             paintPanel.visibility = View.GONE
-            paintPanel.d()
+            paintPanel.clear()
             hidePanel(rlGraffiti)
         }
         // 应用效果
@@ -438,9 +438,9 @@ class PictureEditorActivity : ActivityBase() {
             originalBitmap =
                 ImageUtils.combineBitmap(magicImage.getBitmap(), paintPanel.getPaintBit())
             magicImage.setImageBitmap(originalBitmap)
-            magicImage.g()
+            magicImage.refresh()
             paintPanel.visibility = View.GONE
-            paintPanel.d()
+            paintPanel.clear()
             hidePanel(rlGraffiti)
         }
     }
@@ -471,7 +471,7 @@ class PictureEditorActivity : ActivityBase() {
                 hidePanel(rlText)
                 // The sticker takes its colour, typeface and alpha from the tvText preview, so the
                 // preview is the source of these values.
-                com.zero.magicshow.stickers.d_2.b(stickerView, text, tvText.currentTextColor, tvText.typeface, tvText.alpha)
+                com.zero.magicshow.stickers.StickerUtils.addTextSticker(stickerView, text, tvText.currentTextColor, tvText.typeface, tvText.alpha)
             }
         }
         // 颜色
@@ -531,7 +531,7 @@ class PictureEditorActivity : ActivityBase() {
      */
     private fun bindCropPanel() {
         cropButton.setOnClickListener {
-            if (!stickerView.s()) {
+            if (!stickerView.isEmpty()) {
                 showConfirmDialog(rlCrop, true, false, false)
             } else {
                 // The crop view starts from the image as currently shown, including applied edits,
@@ -557,7 +557,7 @@ class PictureEditorActivity : ActivityBase() {
             val result = cropImage.getCroppedImage()
             // 更新编辑图片
             magicImage.setImageBitmap(result)
-            magicImage.g()
+            magicImage.refresh()
             cropImage.setImageBitmap(result)
             // 调整布局大小
             adjustLayoutSize(result!!.width, result.height)
@@ -566,7 +566,7 @@ class PictureEditorActivity : ActivityBase() {
         resetButton.setOnClickListener {
             // 重置裁剪编辑图片
             magicImage.setImageBitmap(originalBitmap)
-            magicImage.g()
+            magicImage.refresh()
             cropImage.setImageBitmap(originalBitmap)
             // 调整布局大小
             adjustLayoutSize(originalBitmap.width, originalBitmap.height)
@@ -579,11 +579,11 @@ class PictureEditorActivity : ActivityBase() {
     private fun bindMosaicPanel() {
         // 打开面板
         mosaicButton.setOnClickListener {
-            if (!stickerView.s()) {
+            if (!stickerView.isEmpty()) {
                 showConfirmDialog(rlMosaic, false, false, true)
             } else {
                 mosaicPanel.setMosaicBackgroundResource(magicImage.getBitmap())
-                mosaicPanel.setMosaicResource(com.xinlan.imageeditlibrary.editimage.view.mosaic.b.d(magicImage.getBitmap()))
+                mosaicPanel.setMosaicResource(com.xinlan.imageeditlibrary.editimage.view.mosaic.MosaicUtil.baseMosaic(magicImage.getBitmap()))
                 // Unlike graffiti, the mosaic brush uses the slider progress directly, with no
                 // offset.
                 mosaicPanel.setMosaicBrushWidth(seekBarMosaic.progress)
@@ -601,17 +601,17 @@ class PictureEditorActivity : ActivityBase() {
                 mosaicPanel.setMosaicBrushWidth(seekBarMosaic.progress)
             }
         })
-        mosaicPanel.setOnChangeListener(object : DrawMosaicView.a {
-            override fun a(isMemento: Boolean, isUndo: Boolean) {
+        mosaicPanel.setOnChangeListener(object : DrawMosaicView.OnChangeListener {
+            override fun onChange(isMemento: Boolean, isUndo: Boolean) {
                 // 判断重做还是撤销按钮状态是否显示
                 undoButton.visibility = if (isMemento) View.VISIBLE else View.INVISIBLE
                 redoButton.visibility = if (isUndo) View.VISIBLE else View.INVISIBLE
             }
         })
         // 撤销
-        undoButton.setOnClickListener { mosaicPanel.h() }
+        undoButton.setOnClickListener { mosaicPanel.undo() }
         // 重做
-        redoButton.setOnClickListener { mosaicPanel.f() }
+        redoButton.setOnClickListener { mosaicPanel.redo() }
         // 底色马赛克
         baseMosaicButton.setOnClickListener {
             if (!baseMosaicButton.isSelected) {
@@ -623,9 +623,7 @@ class PictureEditorActivity : ActivityBase() {
                 // 刷新
                 val bitmap = mosaicPanel.getMosaicBitmap()
                 mosaicPanel.setMosaicBackgroundResource(bitmap)
-                // b.d is wired to the base style and b.c to the ground-glass style, matching the
-                // initial setup, which always uses b.d.
-                mosaicPanel.setMosaicResource(com.xinlan.imageeditlibrary.editimage.view.mosaic.b.d(bitmap))
+                mosaicPanel.setMosaicResource(com.xinlan.imageeditlibrary.editimage.view.mosaic.MosaicUtil.baseMosaic(bitmap))
                 mosaicPanel.setMosaicBrushWidth(seekBarMosaic.progress)
             }
         }
@@ -639,7 +637,7 @@ class PictureEditorActivity : ActivityBase() {
                 // 刷新
                 val bitmap = mosaicPanel.getMosaicBitmap()
                 mosaicPanel.setMosaicBackgroundResource(bitmap)
-                mosaicPanel.setMosaicResource(com.xinlan.imageeditlibrary.editimage.view.mosaic.b.c(bitmap))
+                mosaicPanel.setMosaicResource(com.xinlan.imageeditlibrary.editimage.view.mosaic.MosaicUtil.groundGlassMosaic(bitmap))
                 mosaicPanel.setMosaicBrushWidth(seekBarMosaic.progress)
             }
         }
@@ -664,9 +662,9 @@ class PictureEditorActivity : ActivityBase() {
             // goes back to.
             originalBitmap = mosaicPanel.getMosaicBitmap()!!
             magicImage.setImageBitmap(originalBitmap)
-            magicImage.g()
+            magicImage.refresh()
             mosaicPanel.visibility = View.GONE
-            mosaicPanel.a()
+            mosaicPanel.clear()
             hidePanel(rlMosaic)
         }
     }
@@ -694,7 +692,7 @@ class PictureEditorActivity : ActivityBase() {
                 // 打开面板
                 showPanel(targetPanel)
                 // 不应用编辑的贴纸
-                stickerView.u()
+                stickerView.clearStickers()
                 if (withPaint) {
                     // 显示涂鸦画板
                     paintPanel.visibility = View.VISIBLE
@@ -702,7 +700,7 @@ class PictureEditorActivity : ActivityBase() {
                 if (withMosaic) {
                     // 显示马赛克画板
                     mosaicPanel.setMosaicBackgroundResource(magicImage.getBitmap())
-                    mosaicPanel.setMosaicResource(com.xinlan.imageeditlibrary.editimage.view.mosaic.b.d(magicImage.getBitmap()))
+                    mosaicPanel.setMosaicResource(com.xinlan.imageeditlibrary.editimage.view.mosaic.MosaicUtil.baseMosaic(magicImage.getBitmap()))
                     mosaicPanel.setMosaicBrushWidth(seekBarMosaic.progress)
                     mosaicPanel.visibility = View.VISIBLE
                 }
@@ -719,15 +717,15 @@ class PictureEditorActivity : ActivityBase() {
                 stickerView.setLocked(true)
                 // 合并贴纸画面和编辑画面
                 val bitmap =
-                    ImageUtils.combineBitmap(magicImage.getBitmap(), stickerView.k())
+                    ImageUtils.combineBitmap(magicImage.getBitmap(), stickerView.createBitmap())
                 // 更新编辑画面
                 magicImage.setImageBitmap(bitmap)
-                magicImage.g()
+                magicImage.refresh()
                 // 打开面板
                 showPanel(targetPanel)
                 // 应用当前编辑，重绘贴纸
                 stickerView.setLocked(false)
-                stickerView.u()
+                stickerView.clearStickers()
                 if (withPaint) {
                     // 显示涂鸦画板
                     paintPanel.visibility = View.VISIBLE
@@ -735,7 +733,7 @@ class PictureEditorActivity : ActivityBase() {
                 if (withMosaic) {
                     // 显示马赛克画板
                     mosaicPanel.setMosaicBackgroundResource(magicImage.getBitmap())
-                    mosaicPanel.setMosaicResource(com.xinlan.imageeditlibrary.editimage.view.mosaic.b.d(magicImage.getBitmap()))
+                    mosaicPanel.setMosaicResource(com.xinlan.imageeditlibrary.editimage.view.mosaic.MosaicUtil.baseMosaic(magicImage.getBitmap()))
                     mosaicPanel.setMosaicBrushWidth(seekBarMosaic.progress)
                     mosaicPanel.visibility = View.VISIBLE
                 }

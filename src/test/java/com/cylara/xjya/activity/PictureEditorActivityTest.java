@@ -173,7 +173,7 @@ public class PictureEditorActivityTest {
     void watermark() {
         click(watermarkButton);
         item(recyclerWatermark, 0);
-        assertFalse(on(rlWatermark) || ((StickerView) v(stickerView)).s());
+        assertFalse(on(rlWatermark) || ((StickerView) v(stickerView)).isEmpty());
     }
 
     @Test
@@ -182,12 +182,12 @@ public class PictureEditorActivityTest {
         watermark();
         click(filterButton);
         dialog(ASK, "取消");
-        assertTrue(on(rlFilter) && ((StickerView) v(stickerView)).s() && img().sameAs(b));
+        assertTrue(on(rlFilter) && ((StickerView) v(stickerView)).isEmpty() && img().sameAs(b));
         click(filterCancelButton);
         watermark();
         click(mosaicButton);
         dialog(ASK, "确定");
-        assertTrue(on(mosaicPanel) && ((StickerView) v(stickerView)).s());
+        assertTrue(on(mosaicPanel) && ((StickerView) v(stickerView)).isEmpty());
         assertFalse(img().sameAs(b));
     }
 

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DrawMosaicView extends View {
-    public interface a {
-        void a(boolean canUndo, boolean canRedo);
+    public interface OnChangeListener {
+        void onChange(boolean canUndo, boolean canRedo);
     }
 
     private static class Stroke {
@@ -35,7 +35,7 @@ public class DrawMosaicView extends View {
     private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private Bitmap background, mosaic, cache;
     private int brushWidth = 40;
-    private a listener;
+    private OnChangeListener listener;
     private Stroke stroke;
 
     public DrawMosaicView(Context context, AttributeSet attrs) {
@@ -58,21 +58,21 @@ public class DrawMosaicView extends View {
         brushWidth = width;
     }
 
-    public void setOnChangeListener(a l) {
+    public void setOnChangeListener(OnChangeListener l) {
         listener = l;
     }
 
-    public void h() {
+    public void undo() {
         if (!strokes.isEmpty()) redo.add(strokes.remove(strokes.size() - 1));
         changed(true);
     }
 
-    public void f() {
+    public void redo() {
         if (!redo.isEmpty()) strokes.add(redo.remove(redo.size() - 1));
         changed(true);
     }
 
-    public void a() {
+    public void clear() {
         strokes.clear();
         redo.clear();
         changed(true);
@@ -81,7 +81,7 @@ public class DrawMosaicView extends View {
     private void changed(boolean notify) {
         cache = null;
         invalidate();
-        if (notify && listener != null) listener.a(!strokes.isEmpty(), !redo.isEmpty());
+        if (notify && listener != null) listener.onChange(!strokes.isEmpty(), !redo.isEmpty());
     }
 
     public Bitmap getMosaicBitmap() {

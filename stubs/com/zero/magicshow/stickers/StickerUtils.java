@@ -4,12 +4,12 @@ package com.zero.magicshow.stickers;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 
-public class d_2 {
-    public static void a(StickerView view, int drawableResId) {
+public class StickerUtils {
+    public static void addImageSticker(StickerView view, int drawableResId) {
         view.addSticker(new Sticker.Image(view.getContext().getDrawable(drawableResId)));
     }
 
-    public static void b(StickerView view, String text, int color, Typeface typeface, float alpha) {
+    public static void addTextSticker(StickerView view, String text, int color, Typeface typeface, float alpha) {
         float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 24, view.getResources().getDisplayMetrics());
         view.addSticker(new Sticker.Text(text, color, typeface, alpha, size));
     }
