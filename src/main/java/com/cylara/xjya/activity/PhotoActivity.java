@@ -25,8 +25,8 @@ public final class PhotoActivity extends ActivityBase {
     private HashMap viewCache;
 
     @Override
-    protected void onPostCreate() {
-        super.onPostCreate();
+    protected void runAction() {
+        super.runAction();
         ((ImageView) findCachedView(ResIds.iv_photo)).post(new Runnable() {
             @Override
             public final void run() {

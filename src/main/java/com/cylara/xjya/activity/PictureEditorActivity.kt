@@ -768,8 +768,8 @@ class PictureEditorActivity : ActivityBase() {
         }
     }
 
-    override fun onPostCreate() {
-        super.onPostCreate()
+    override fun runAction() {
+        super.runAction()
         // The permission request waits until the top bar has been laid out. On grant, saveImage
         // writes the shown bitmap and finishes the activity.
         topBar.post {

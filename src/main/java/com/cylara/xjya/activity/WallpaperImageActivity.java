@@ -29,8 +29,8 @@ public final class WallpaperImageActivity extends ActivityBase {
     private HashMap viewCache;
 
     @Override
-    protected void onPostCreate() {
-        super.onPostCreate();
+    protected void runAction() {
+        super.runAction();
         ((QMUITopBarLayout) findCachedView(ResIds.top_bar)).post(new Runnable() {
             @Override
             public final void run() {

@@ -11,7 +11,7 @@ import adsdk.AdStandIn;
 
 /**
  * Screen with ads, tips and an exit chain: back -> doOnBackPressed -> confirmExit -> finish.
- * triggerAction shows the ad and then runs the screen's action, onPostCreate().
+ * triggerAction shows the ad and then runs the screen's action, runAction().
  */
 public abstract class ActivityBase extends ActivityContext {
     private FrameLayout loadingContainer;
@@ -46,11 +46,11 @@ public abstract class ActivityBase extends ActivityContext {
 
     /** Shows the ad before the action, then runs the action. */
     protected void triggerAction() {
-        AdStandIn.showInterstitial(this, this::onPostCreate);
+        AdStandIn.showInterstitial(this, this::runAction);
     }
 
     /** The screen's action after the ad. */
-    protected void onPostCreate() {
+    protected void runAction() {
     }
 
     /** Called when the user has answered a permission request. */
