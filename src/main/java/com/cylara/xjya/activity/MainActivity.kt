@@ -39,7 +39,6 @@ import com.zero.magicshow.widget.CountdownView
 import lib.camera.core.common.config.Constants
 import lib.camera.core.common.listener.TakePhotoListener
 import lib.camera.core.module.camera.CameraEngine2
-import lib.camera.core.module.filter.type.FilterType
 import lib.permission.core.Permissions
 import org.jetbrains.anko.startActivity
 
@@ -61,8 +60,7 @@ class MainActivity : ActivityBase() {
     private fun tryHideFilterPanel(): Boolean {
         val clFilter = findViewById<ConstraintLayout>(R.id.cl_filter)
         if (clFilter.visibility == View.VISIBLE) {
-            val filter = findViewById<ConstraintLayout>(R.id.cl_filter)
-            animateOutToTop(filter)
+            animateOutToTop(clFilter)
             return false
         }
         return true
@@ -100,8 +98,7 @@ class MainActivity : ActivityBase() {
             cameraRatio = 1f
         }
 
-        val flContainer1 = findViewById<FrameLayout>(R.id.fl_main_container)
-        flContainer1.layoutParams = layoutParams
+        flContainer.layoutParams = layoutParams
         // Posted so the camera view is built on a later main-thread pass, after the new
         // dimensionRatio has been handed to the container.
         findViewById<FrameLayout>(R.id.fl_main_container).post(object : Runnable {
@@ -185,7 +182,7 @@ class MainActivity : ActivityBase() {
             override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, itemView: View, position: Int) {
                 // The filter is applied only when select reports true.
                 if (filterAdapter.select(position)) {
-                    cameraView?.setFilter(filterAdapter.getItem(position) as FilterType)
+                    cameraView?.setFilter(filterAdapter.getItem(position))
                 }
             }
         })
@@ -400,7 +397,7 @@ class MainActivity : ActivityBase() {
                 if (result.isPicker) {
                     // Only the first picked item is opened, so resultData must be non-empty
                     // whenever isPicker is true.
-                    PictureEditorActivity.launch(context, (result.resultData[0] as MediaModel).path)
+                    PictureEditorActivity.launch(context, result.resultData[0].path)
                 }
             }
         })

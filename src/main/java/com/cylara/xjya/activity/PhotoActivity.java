@@ -13,7 +13,6 @@ import com.cylara.xjya.d.ActivityContext;
 import com.cylara.xjya.util.CapturedPhoto;
 import com.cylara.xjya.util.FileSaver;
 import com.cylara.xjya.util.PermissionHelper;
-import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
 
 import java.util.HashMap;
 
@@ -27,7 +26,7 @@ public final class PhotoActivity extends ActivityBase {
     @Override
     protected void runAction() {
         super.runAction();
-        ((ImageView) findCachedView(ResIds.iv_photo)).post(new Runnable() {
+        findCachedView(ResIds.iv_photo).post(new Runnable() {
             @Override
             public final void run() {
                 PermissionHelper.request(PhotoActivity.getActivityContext(PhotoActivity.this), new PermissionHelper.PermissionCallback() {
@@ -36,9 +35,7 @@ public final class PhotoActivity extends ActivityBase {
                         // The file is written only after the permission is granted. The path from
                         // FileSaver goes to the editor unchanged.
                         String path = FileSaver.saveBitmap(PhotoActivity.getActivityContext(PhotoActivity.this), CapturedPhoto.bitmap);
-                        PictureEditorActivity.Companion companion = PictureEditorActivity.Companion;
-                        Context hostContext = PhotoActivity.getHostContext(PhotoActivity.this);
-                        companion.launch(hostContext, path);
+                        PictureEditorActivity.Companion.launch(PhotoActivity.getHostContext(PhotoActivity.this), path);
                         // Runs after the editor has been launched. The bitmap has already been
                         // saved, so leaving this screen can no longer affect the file.
                         PhotoActivity.this.onBackPressed();
@@ -70,18 +67,18 @@ public final class PhotoActivity extends ActivityBase {
         // A null shared bitmap means the capture failed. The screen closes before any view is
         // bound.
         if (CapturedPhoto.bitmap == null) {
-            Toast.makeText(this, "拍摄失败！", 0).show();
+            Toast.makeText(this, "拍摄失败！", Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
         ((ImageView) findCachedView(ResIds.iv_photo)).setImageBitmap(CapturedPhoto.bitmap);
-        ((QMUIAlphaTextView) findCachedView(ResIds.tv_back)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ResIds.tv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 PhotoActivity.this.onBackPressed();
             }
         });
-        ((QMUIAlphaTextView) findCachedView(ResIds.tv_confirm)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ResIds.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 PhotoActivity.this.triggerAction();

@@ -46,7 +46,6 @@ import com.zero.magicshow.crop.CropImageView
 import com.zero.magicshow.stickers.StickerView
 import java.io.File
 import lib.camera.core.common.config.Constants
-import lib.camera.core.module.filter.type.FilterType
 import kotlin.concurrent.thread
 import org.jetbrains.anko.startActivity
 
@@ -298,7 +297,7 @@ class PictureEditorActivity : ActivityBase() {
         val adapter = FilterAdapter(list)
         adapter.setOnItemClickListener { _, _, position ->
             if (adapter.select(position)) {
-                magicImage.setFilter(adapter.getItem(position) as FilterType)
+                magicImage.setFilter(adapter.getItem(position))
             }
         }
         recyclerFilter.layoutManager =
@@ -390,7 +389,7 @@ class PictureEditorActivity : ActivityBase() {
         val adapter = ColorAdapter()
         adapter.setOnItemClickListener { _, _, position ->
             if (adapter.select(position)) {
-                paintPanel.setColor(adapter.getItem(position) as Int)
+                paintPanel.setColor(adapter.getItem(position))
             }
         }
         // Colours are laid out ten per row, the same as in the text panel.
@@ -478,7 +477,7 @@ class PictureEditorActivity : ActivityBase() {
         val adapter = ColorAdapter()
         adapter.setOnItemClickListener { _, _, position ->
             if (adapter.select(position)) {
-                tvText.setTextColor(adapter.getItem(position) as Int)
+                tvText.setTextColor(adapter.getItem(position))
             }
         }
         recyclerText.layoutManager = GridLayoutManager(context, 10)

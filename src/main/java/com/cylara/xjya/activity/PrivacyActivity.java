@@ -33,7 +33,7 @@ import rxhttp.RxHttpFormParam;
  * shows vip.html, and any other value shows user_agreement.html.
  */
 public final class PrivacyActivity extends ActivityContext {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
     private HashMap viewCache;
 
     public View findCachedView(int i) {
@@ -117,9 +117,8 @@ public final class PrivacyActivity extends ActivityContext {
                 }
             }
         });
-        int i = intExtra;
-        if (i != 0) {
-            if (i != 2) {
+        if (intExtra != 0) {
+            if (intExtra != 2) {
                 ((QMUITopBarLayout) findCachedView(ResIds.top_bar)).setTitle("用户协议");
                 ((ProgressWebView) findCachedView(ResIds.web_view)).loadUrl("file:///android_asset/user_agreement.html");
                 return;

@@ -1,7 +1,7 @@
 package com.cylara.xjya.activity;
 
+import android.graphics.Color;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -70,16 +70,13 @@ public final class SettingActivity extends ActivityBase {
             // Login type "1" shows the username and any other type shows the nickname. getUser is
             // assumed non-null while logged in.
             if ("1".equals(user.getLoginType())) {
-                TextView textView = (TextView) findCachedView(ResIds.tv_personal);
-                textView.setText(user.getUsername());
+                ((TextView) findCachedView(ResIds.tv_personal)).setText(user.getUsername());
                 return;
             }
-            TextView textView2 = (TextView) findCachedView(ResIds.tv_personal);
-            textView2.setText(user.getNickName());
+            ((TextView) findCachedView(ResIds.tv_personal)).setText(user.getNickName());
             return;
         }
-        TextView textView3 = (TextView) findCachedView(ResIds.tv_personal);
-        textView3.setText("登录/注册");
+        ((TextView) findCachedView(ResIds.tv_personal)).setText("登录/注册");
     }
 
     public View findCachedView(int i) {
@@ -117,7 +114,7 @@ public final class SettingActivity extends ActivityBase {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) findCachedView(ResIds.top_bar)).setBackgroundColor(0);
+        ((QMUITopBarLayout) findCachedView(ResIds.top_bar)).setBackgroundColor(Color.TRANSPARENT);
         ((QMUITopBarLayout) findCachedView(ResIds.top_bar)).setTitle("设置");
         ((QMUITopBarLayout) findCachedView(ResIds.top_bar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,13 +124,13 @@ public final class SettingActivity extends ActivityBase {
         });
         prepareScreen();
         refreshUserName();
-        ((TextView) findCachedView(ResIds.tv_personal)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ResIds.tv_personal).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SettingActivity.this.openUserPage();
             }
         });
-        ((ImageView) findCachedView(ResIds.iv_vip)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ResIds.iv_vip).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SettingActivity.this.openVipPage();
@@ -171,8 +168,7 @@ public final class SettingActivity extends ActivityBase {
                                             AdPreference.setPersonalizedEnabled(true);
                                             str = "个性化推荐已开启";
                                         }
-                                        Toast makeText = Toast.makeText(SettingActivity.this, str, 0);
-                                        makeText.show();
+                                        Toast.makeText(SettingActivity.this, str, Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
                                     // Type 1 opens the user agreement and type 0 opens the privacy
@@ -196,8 +192,7 @@ public final class SettingActivity extends ActivityBase {
         // The layout manager is set before the adapter.
         RecyclerView recyclerView = (RecyclerView) findCachedView(ResIds.recycler_mine);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
-        RecyclerView recyclerView2 = (RecyclerView) findCachedView(ResIds.recycler_mine);
-        recyclerView2.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     @Override

@@ -103,7 +103,7 @@ class WallpaperActivity : ActivityBase() {
         //点击事件
         adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(i_adapter: BaseQuickAdapter<*, *>, i_view: View, i_pos: Int) {
-                val data = adapter.getItem(i_pos) as MeiShiModel
+                val data = adapter.getItem(i_pos)
                 this@WallpaperActivity.startActivity<WallpaperImageActivity>("IMAGE" to data.img)
             }
         })

@@ -31,7 +31,7 @@ public final class WallpaperImageActivity extends ActivityBase {
     @Override
     protected void runAction() {
         super.runAction();
-        ((QMUITopBarLayout) findCachedView(ResIds.top_bar)).post(new Runnable() {
+        findCachedView(ResIds.top_bar).post(new Runnable() {
             @Override
             public final void run() {
                 PermissionHelper.request(WallpaperImageActivity.this, new PermissionHelper.PermissionCallback() {
@@ -40,7 +40,7 @@ public final class WallpaperImageActivity extends ActivityBase {
                         // If the load has not delivered yet, currentPhoto is null and is passed on
                         // as such. The success toast and finish follow whatever saveBitmap does.
                         FileSaver.saveBitmap(WallpaperImageActivity.this, WallpaperImageActivity.getCurrentPhoto(WallpaperImageActivity.this));
-                        Toast.makeText(WallpaperImageActivity.getActivityContext(WallpaperImageActivity.this), "保存成功~", 1).show();
+                        Toast.makeText(WallpaperImageActivity.getActivityContext(WallpaperImageActivity.this), "保存成功~", Toast.LENGTH_LONG).show();
                         WallpaperImageActivity.this.finish();
                     }
                 }, "android.permission.MANAGE_EXTERNAL_STORAGE");
